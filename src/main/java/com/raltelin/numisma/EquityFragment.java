@@ -57,6 +57,7 @@ public class EquityFragment extends Fragment {
     public void updateHoldings(ArrayList<EQHoldingsClass> newHoldings) {
         holdingsList.clear();
         holdingsList.addAll(newHoldings);
+        textViewNoData.setVisibility(holdingsList.isEmpty() ? View.VISIBLE : View.GONE);
         if (holdingsAdapter != null) {
             holdingsAdapter.notifyDataSetChanged(); // Notify the adapter of changes
         }
