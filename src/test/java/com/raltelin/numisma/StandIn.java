@@ -1,0 +1,81 @@
+package com.raltelin.numisma;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * What the tests share: the stand-in server of stubs/, the shared preferences, and a wait for the
+ * replies that Volley delivers on the main looper.
+ */
+final class StandIn {
+    private StandIn() {
+    }
+
+    static void start() throws Exception {
+        StandInServer.start();
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    static String pref(int key) {
+        return new Utilities().getSharedPrefValue(context(), context().getString(key));
+    }
+
+    static void setPref(int key, String value) {
+        new Utilities().setSharedPrefValue(context(), context().getString(key), value);
+    }
+
+    /**
+     * Registers the user with the stand-in through the register panel, which leaves the user
+     * logged in.
+     */
+    static void register(String userId, String password) throws InterruptedException {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        activity.buttonRegister.performClick();
+        activity.textInputLayoutRegisterName.getEditText().setText("Asha Rao");
+        activity.textInputLayoutRegisterUserId.getEditText().setText(userId);
+        activity.textInputLayoutRegisterApiKey.getEditText().setText("key-" + userId);
+        activity.textInputLayoutRegisterApiSecret.getEditText().setText("secret");
+        activity.textInputLayoutRegisterPassword.getEditText().setText(password);
+        activity.buttonSubmit.performClick();
+        waitForToast(context().getString(R.string.common_registration_successful));
+    }
+
+    static View viewWithText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
