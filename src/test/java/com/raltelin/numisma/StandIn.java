@@ -10,7 +10,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -54,6 +58,13 @@ final class StandIn {
     }
 
     /**
+     * A user id that the stand-in, which lives as long as the JVM, has not seen yet.
+     */
+    static String newUserId() {
+        return "U" + Long.toString(System.nanoTime(), 36).toUpperCase();
+    }
+
+    /**
      * Registers the user with the stand-in through the register panel, which leaves the user
      * logged in.
      */
@@ -67,6 +78,18 @@ final class StandIn {
         activity.textInputLayoutRegisterPassword.getEditText().setText(password);
         activity.buttonSubmit.performClick();
         waitForToast(context().getString(R.string.common_registration_successful));
+    }
+
+    /**
+     * Opens the dashboard's settings sheet on the given page (0 Blade, 1 Bolt, 2 Admin).
+     */
+    static BottomSheetDialog openSettings(DashboardActivity activity, int page) {
+        viewWithText(activity.findViewById(R.id.main), "Settings").performClick();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        TabLayout tabs = sheet.findViewById(R.id.bottomTabLayout);
+        tabs.getTabAt(page).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return sheet;
     }
 
     static View viewWithText(View root, String text) {
