@@ -35,15 +35,6 @@ public class RegisterActivityTest {
         return shadowOf((Application) StandIn.context()).getNextStartedActivity();
     }
 
-    private static void fillRegister(RegisterActivity activity, String name, String userId, String key, String secret, String password) {
-        activity.buttonRegister.performClick();
-        activity.textInputLayoutRegisterName.getEditText().setText(name);
-        activity.textInputLayoutRegisterUserId.getEditText().setText(userId);
-        activity.textInputLayoutRegisterApiKey.getEditText().setText(key);
-        activity.textInputLayoutRegisterApiSecret.getEditText().setText(secret);
-        activity.textInputLayoutRegisterPassword.getEditText().setText(password);
-    }
-
     private static void login(RegisterActivity activity, String userId, String password) {
         activity.textViewInfoClickToLogin.performClick();
         activity.textInputLayoutLoginUserId.getEditText().setText(userId);
@@ -74,7 +65,7 @@ public class RegisterActivityTest {
     @Test
     public void registerStoresTheUserAndOpensMainActivity() throws Exception {
         RegisterActivity activity = launch();
-        fillRegister(activity, "Asha Rao", "ASHA 01", "key", "secret", "Secret#123");
+        StandIn.fillRegister(activity, "Asha Rao", "ASHA 01", "key", "secret", "Secret#123");
         activity.buttonSubmit.performClick();
         StandIn.waitForToast("Registration successful.");
         assertEquals("YES", StandIn.pref(R.string.sharedPref_string_user_registered));
@@ -89,7 +80,7 @@ public class RegisterActivityTest {
         StandIn.setPref(R.string.sharedPref_string_user_registered, "NO");
         nextStarted();
         RegisterActivity activity = launch();
-        fillRegister(activity, "Other", "TAKEN1", "key", "secret", "Secret#123");
+        StandIn.fillRegister(activity, "Other", "TAKEN1", "key", "secret", "Secret#123");
         activity.buttonSubmit.performClick();
         StandIn.waitForToast("Registration failed.");
         assertTrue(ShadowToast.showedToast("The user ID TAKEN1 is already registered."));
@@ -116,7 +107,7 @@ public class RegisterActivityTest {
         RegisterActivity activity = launch();
         for (String[] c : cases) {
             ShadowToast.reset();
-            fillRegister(activity, c[0], c[1], c[2], c[3], c[4]);
+            StandIn.fillRegister(activity, c[0], c[1], c[2], c[3], c[4]);
             activity.buttonSubmit.performClick();
             assertEquals(c[5], ShadowToast.getTextOfLatestToast());
             assertEquals(1, ShadowToast.shownToastCount());

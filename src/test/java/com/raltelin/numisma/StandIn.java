@@ -70,14 +70,18 @@ final class StandIn {
      */
     static void register(String userId, String password) throws InterruptedException {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        activity.buttonRegister.performClick();
-        activity.textInputLayoutRegisterName.getEditText().setText("Asha Rao");
-        activity.textInputLayoutRegisterUserId.getEditText().setText(userId);
-        activity.textInputLayoutRegisterApiKey.getEditText().setText("key-" + userId);
-        activity.textInputLayoutRegisterApiSecret.getEditText().setText("secret");
-        activity.textInputLayoutRegisterPassword.getEditText().setText(password);
+        fillRegister(activity, "Asha Rao", userId, "key-" + userId, "secret", password);
         activity.buttonSubmit.performClick();
         waitForToast(context().getString(R.string.common_registration_successful));
+    }
+
+    static void fillRegister(RegisterActivity activity, String name, String userId, String key, String secret, String password) {
+        activity.buttonRegister.performClick();
+        activity.textInputLayoutRegisterName.getEditText().setText(name);
+        activity.textInputLayoutRegisterUserId.getEditText().setText(userId);
+        activity.textInputLayoutRegisterApiKey.getEditText().setText(key);
+        activity.textInputLayoutRegisterApiSecret.getEditText().setText(secret);
+        activity.textInputLayoutRegisterPassword.getEditText().setText(password);
     }
 
     /**
