@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -32,16 +30,12 @@ public class MainActivityTest {
         StandIn.start();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf((Application) StandIn.context()).getNextStartedActivity();
-    }
-
     /**
      * Opens MainActivity for a registered user and waits for the broker's sign-in page to load.
      */
     private static WebView signInPage(String userId) throws Exception {
         StandIn.register(userId, "Secret#123");
-        nextStarted();
+        StandIn.nextStarted();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.activity_main_webView);
         StandIn.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
@@ -69,10 +63,10 @@ public class MainActivityTest {
         assertTrue(loginUrl, loginUrl.startsWith("https://api.upstox.com/v2/login/authorization/dialog?"));
         assertTrue(loginUrl, loginUrl.contains("client_id=key-TOKEN1"));
         assertFalse(navigate(webView, loginUrl));
-        assertNull(nextStarted());
+        assertNull(StandIn.nextStarted());
 
         assertTrue(navigate(webView, "https://www.vendor.example/numisma/?code=auth-42"));
-        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
         StandIn.waitForToast("Access token refreshed.");
         assertEquals(today, StandIn.pref(R.string.sharedPref_string_last_access_token_refresh_date));
     }
@@ -81,7 +75,7 @@ public class MainActivityTest {
     public void aRefusedRefreshStoresNoDate() throws Exception {
         WebView webView = signInPage("TOKEN2");
         assertTrue(navigate(webView, "https://www.google.com/?code="));
-        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
         StandIn.waitForToast("Access token refresh failed.");
         assertEquals("NA", StandIn.pref(R.string.sharedPref_string_last_access_token_refresh_date));
     }
@@ -90,7 +84,7 @@ public class MainActivityTest {
     public void aTokenRefreshedTodaySkipsTheSignIn() {
         StandIn.setPref(R.string.sharedPref_string_last_access_token_refresh_date, today);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
         assertNull(shadowOf((WebView) activity.findViewById(R.id.activity_main_webView)).getLastLoadedUrl());
     }
 
@@ -100,7 +94,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.waitForToast("JSON Exception");
         assertNull(shadowOf((WebView) activity.findViewById(R.id.activity_main_webView)).getLastLoadedUrl());
-        assertNull(nextStarted());
+        assertNull(StandIn.nextStarted());
         assertEquals(1, ShadowToast.shownToastCount());
     }
 }

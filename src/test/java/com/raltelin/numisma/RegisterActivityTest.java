@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+    private static final String PASSWORD_RULE = "The password needs at least 8 characters, with a digit, an upper case letter and one of @#$%^&+=!";
 
     @Before
     public void startStandIn() throws Exception {
@@ -29,10 +29,6 @@ public class RegisterActivityTest {
         Intent launch = StandIn.context().getPackageManager().getLaunchIntentForPackage(StandIn.context().getPackageName());
         assertEquals(RegisterActivity.class.getName(), launch.getComponent().getClassName());
         return Robolectric.buildActivity(RegisterActivity.class, launch).setup().get();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf((Application) StandIn.context()).getNextStartedActivity();
     }
 
     private static void login(RegisterActivity activity, String userId, String password) {
@@ -48,18 +44,18 @@ public class RegisterActivityTest {
         assertEquals(View.VISIBLE, fresh.constraintLayoutInfo.getVisibility());
         assertEquals(View.INVISIBLE, fresh.constraintLayoutRegister.getVisibility());
         assertEquals(View.INVISIBLE, fresh.constraintLayoutLogin.getVisibility());
-        assertNull(nextStarted());
+        assertNull(StandIn.nextStarted());
 
         StandIn.setPref(R.string.sharedPref_string_user_registered, "YES");
         StandIn.setPref(R.string.sharedPref_string_user_logged_in, "NO");
         RegisterActivity loggedOut = launch();
         assertEquals(View.VISIBLE, loggedOut.constraintLayoutLogin.getVisibility());
         assertEquals(View.INVISIBLE, loggedOut.constraintLayoutInfo.getVisibility());
-        assertNull(nextStarted());
+        assertNull(StandIn.nextStarted());
 
         StandIn.setPref(R.string.sharedPref_string_user_logged_in, "YES");
         launch();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -71,14 +67,14 @@ public class RegisterActivityTest {
         assertEquals("YES", StandIn.pref(R.string.sharedPref_string_user_registered));
         assertEquals("YES", StandIn.pref(R.string.sharedPref_string_user_logged_in));
         assertEquals("ASHA01", StandIn.pref(R.string.sharedPref_string_logged_in_user_id));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void aRefusedRegistrationShowsTheServersMessageAndResetsThePrefs() throws Exception {
         StandIn.register("TAKEN1", "Secret#123");
         StandIn.setPref(R.string.sharedPref_string_user_registered, "NO");
-        nextStarted();
+        StandIn.nextStarted();
         RegisterActivity activity = launch();
         StandIn.fillRegister(activity, "Other", "TAKEN1", "key", "secret", "Secret#123");
         activity.buttonSubmit.performClick();
@@ -87,7 +83,7 @@ public class RegisterActivityTest {
         assertEquals("NO", StandIn.pref(R.string.sharedPref_string_user_registered));
         assertEquals("NO", StandIn.pref(R.string.sharedPref_string_user_logged_in));
         assertEquals("NA", StandIn.pref(R.string.sharedPref_string_logged_in_user_id));
-        assertNull(nextStarted());
+        assertNull(StandIn.nextStarted());
     }
 
     @Test
@@ -98,11 +94,11 @@ public class RegisterActivityTest {
                 {"Asha", "ASHA", "", "", "", "The user ID needs at least 6 characters."},
                 {"Asha", "ASHA02", "", "", "", "Please enter your API key."},
                 {"Asha", "ASHA02", "key", "", "", "Please enter your API secret."},
-                {"Asha", "ASHA02", "key", "secret", "Sec#12", "The password needs at least 8 characters, with a digit, an upper case letter and one of @#$%^&+=!"},
+                {"Asha", "ASHA02", "key", "secret", "Sec#12", PASSWORD_RULE},
                 // The password rule: a digit, an upper case letter and one of @#$%^&+=!
-                {"Asha", "ASHA02", "key", "secret", "Secret#abc", "The password needs at least 8 characters, with a digit, an upper case letter and one of @#$%^&+=!"},
-                {"Asha", "ASHA02", "key", "secret", "secret#123", "The password needs at least 8 characters, with a digit, an upper case letter and one of @#$%^&+=!"},
-                {"Asha", "ASHA02", "key", "secret", "Secret1234", "The password needs at least 8 characters, with a digit, an upper case letter and one of @#$%^&+=!"},
+                {"Asha", "ASHA02", "key", "secret", "Secret#abc", PASSWORD_RULE},
+                {"Asha", "ASHA02", "key", "secret", "secret#123", PASSWORD_RULE},
+                {"Asha", "ASHA02", "key", "secret", "Secret1234", PASSWORD_RULE},
         };
         RegisterActivity activity = launch();
         for (String[] c : cases) {
@@ -119,7 +115,7 @@ public class RegisterActivityTest {
     public void loginOpensMainActivityAndAWrongPasswordLogsOut() throws Exception {
         StandIn.register("LOGIN1", "Secret#123");
         StandIn.setPref(R.string.sharedPref_string_user_logged_in, "NO");
-        nextStarted();
+        StandIn.nextStarted();
 
         RegisterActivity activity = launch();
         login(activity, "LOGIN1", "Wrong#1234");
@@ -128,13 +124,13 @@ public class RegisterActivityTest {
         assertEquals("YES", StandIn.pref(R.string.sharedPref_string_user_registered));
         assertEquals("NO", StandIn.pref(R.string.sharedPref_string_user_logged_in));
         assertEquals("NA", StandIn.pref(R.string.sharedPref_string_logged_in_user_id));
-        assertNull(nextStarted());
+        assertNull(StandIn.nextStarted());
 
         login(activity, "LOGIN1", "Secret#123");
         StandIn.waitForToast("Login successful.");
         assertEquals("YES", StandIn.pref(R.string.sharedPref_string_user_logged_in));
         assertEquals("LOGIN1", StandIn.pref(R.string.sharedPref_string_logged_in_user_id));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -145,7 +141,7 @@ public class RegisterActivityTest {
         login(activity, "LOG", "");
         assertEquals("The user ID needs at least 6 characters.", ShadowToast.getTextOfLatestToast());
         login(activity, "LOGIN2", "Secret123");
-        assertEquals("The password needs at least 8 characters, with a digit, an upper case letter and one of @#$%^&+=!", ShadowToast.getTextOfLatestToast());
+        assertEquals(PASSWORD_RULE, ShadowToast.getTextOfLatestToast());
         assertFalse(activity.process.equals("login_user"));
     }
 }

@@ -3,7 +3,9 @@ package com.raltelin.numisma;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +37,10 @@ final class StandIn {
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf((Application) context()).getNextStartedActivity();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
