@@ -146,22 +146,12 @@ public class MainActivity extends AppCompatActivity {
                     Uri uri = Uri.parse(url);
                     String authCode = uri.getQueryParameter("code");
                     refreshAccessToken(authCode);
-
-                    Intent mIntent = new Intent(getApplicationContext(), DashboardActivity.class);
-                    // NEW_TASK is required when starting from the application context. CLEAR_TASK
-                    // removes this screen so Back cannot return to login.
-                    mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    getApplicationContext().startActivity(mIntent);
                     return true;
 
                 } else if (url.startsWith("https://www.google.com")){
                     Uri uri = Uri.parse(url);
                     String authCode = uri.getQueryParameter("code");
                     refreshAccessToken(authCode);
-
-                    Intent mIntent = new Intent(getApplicationContext(), DashboardActivity.class);
-                    mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    getApplicationContext().startActivity(mIntent);
                     return true;
 
                 } else {
@@ -181,10 +171,11 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     JSONObject responseJsonObject=new JSONObject(response);
                     // Only the exact string "false" counts as success. Storing today's date makes
-                    // later launches that day skip login.
+                    // later launches that day skip login, and only then does the dashboard open.
                     if (responseJsonObject.getString("error").equals("false")){
                         utilities.setSharedPrefValue(getApplicationContext(), getString(R.string.sharedPref_string_last_access_token_refresh_date),currentDate);
                         utilities.showToast(getApplicationContext(), "Access token refreshed.");
+                        navigateToDashboard();
                     } else {
                         utilities.showToast(getApplicationContext(), "Access token refresh failed.");
                     }
@@ -209,6 +200,10 @@ public class MainActivity extends AppCompatActivity {
         };
         NetworkRequestHandler.getInstance(MainActivity.this).addToRequestQueue(stringRequest);
     }
+    /**
+     * NEW_TASK is required when starting from the application context. CLEAR_TASK removes this
+     * screen so Back cannot return to login.
+     */
     private void navigateToDashboard() {
         Intent mIntent = new Intent(getApplicationContext(), DashboardActivity.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

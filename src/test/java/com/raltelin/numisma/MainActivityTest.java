@@ -66,18 +66,19 @@ public class MainActivityTest {
         assertNull(StandIn.nextStarted());
 
         assertTrue(navigate(webView, "https://www.vendor.example/numisma/?code=auth-42"));
-        assertEquals(DashboardActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        assertNull(StandIn.nextStarted());
         StandIn.waitForToast("Access token refreshed.");
+        assertEquals(DashboardActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
         assertEquals(today, StandIn.pref(R.string.sharedPref_string_last_access_token_refresh_date));
     }
 
     @Test
-    public void aRefusedRefreshStoresNoDate() throws Exception {
+    public void aRefusedRefreshStoresNoDateAndOpensNoDashboard() throws Exception {
         WebView webView = signInPage("TOKEN2");
         assertTrue(navigate(webView, "https://www.google.com/?code="));
-        assertEquals(DashboardActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
         StandIn.waitForToast("Access token refresh failed.");
         assertEquals("NA", StandIn.pref(R.string.sharedPref_string_last_access_token_refresh_date));
+        assertNull(StandIn.nextStarted());
     }
 
     @Test
