@@ -81,19 +81,19 @@ public class EquityFragment extends Fragment {
                 if (walletJsonObject.getString("error").equals("false")) {
                     //The server returned success
 
-                    utilities.showToast(requireView().getContext(), walletJsonObject.getString("message"));
+                    utilities.showToast(recyclerView.getContext(), walletJsonObject.getString("message"));
 
                     refreshEQHoldings(userId);
 
                 } else {
-                    utilities.showToast(requireView().getContext(), "Failed to change autopilot status.");
+                    utilities.showToast(recyclerView.getContext(), "Failed to change autopilot status.");
                 }
             } catch (JSONException e) {
-                utilities.showToast(requireView().getContext(), "JSON Exception in enableDisableAutoPilot");
+                utilities.showToast(recyclerView.getContext(), "JSON Exception in enableDisableAutoPilot");
             }
         }, error -> {
 
-            utilities.showToast(requireView().getContext(), "Volley Exception in enableDisableAutoPilot. Error is " + error.getMessage());
+            utilities.showToast(recyclerView.getContext(), "Volley Exception in enableDisableAutoPilot. Error is " + error.getMessage());
 
         }) {
             @Override
@@ -153,11 +153,11 @@ public class EquityFragment extends Fragment {
                                 updateHoldings(newHoldingsList);
 
                             } else {
-                                utilities.showToast(requireView().getContext(), "Holdings refresh failed.");
+                                utilities.showToast(recyclerView.getContext(), "Holdings refresh failed.");
                             }
 
                         } catch (JSONException e) {
-                            utilities.showToast(requireView().getContext(), "JSON Exception in refreshEQHoldings");
+                            utilities.showToast(recyclerView.getContext(), "JSON Exception in refreshEQHoldings");
                         }
                     }
                 },
@@ -165,7 +165,7 @@ public class EquityFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        utilities.showToast(requireView().getContext(), "Volley Exception in refreshEQHoldings. Error is " + error.getMessage());
+                        utilities.showToast(recyclerView.getContext(), "Volley Exception in refreshEQHoldings. Error is " + error.getMessage());
                     }
                 })
         {
@@ -179,7 +179,7 @@ public class EquityFragment extends Fragment {
             }
         };
 
-        NetworkRequestHandler.getInstance(requireView().getContext()).addToRequestQueue(stringRequest);
+        NetworkRequestHandler.getInstance(recyclerView.getContext()).addToRequestQueue(stringRequest);
     }
 
 }

@@ -22,16 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
+    private ActivityController<DashboardActivity> controller;
     private DashboardActivity activity;
 
     @Before
     public void openDashboard() throws Exception {
         StandIn.start();
         StandIn.register(StandIn.newUserId(), "Secret#123");
-        activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        activity = controller.get();
     }
 
     private static View card(RecyclerView list, int position, int count) throws InterruptedException {
@@ -72,9 +75,13 @@ public class DashboardActivityTest {
         assertEquals("Exit price : 405.35", StandIn.text(holding(0), R.id.recyclerview_vertical_holdings_textView_autoPilotExitPrice));
         assertEquals(View.VISIBLE, holding(0).findViewById(R.id.recyclerview_vertical_holdings_imageView_autoPilotStatus).getVisibility());
 
+        // Leaving the dashboard before the reply still shows it and reloads the list.
+        EquityRecyclerAdapter adapter = (EquityRecyclerAdapter) ((RecyclerView) activity.equityFragment.requireView()
+                .findViewById(R.id.fragment_holdings_recyclerView)).getAdapter();
         holding(0).findViewById(R.id.recyclerview_vertical_holdings_textView_autoPilotStatus).performClick();
+        controller.pause().stop().destroy();
         StandIn.waitForToast("Auto pilot off for TATAPOWER.");
-        StandIn.waitFor(() -> firstAutoPilotText().equals("Enable Auto Pilot"));
+        StandIn.waitFor(() -> adapter.listEQHoldingClass.get(0).autoPilotStatus.equals("INACTIVE"));
     }
 
     @Test
