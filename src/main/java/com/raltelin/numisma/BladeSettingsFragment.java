@@ -166,8 +166,6 @@ public class BladeSettingsFragment extends Fragment {
             radioGroupExpiryType.check(R.id.fragment_settings_blade_radiobutton_monthly);
         }
 
-        // No listener is attached to this group, so cfg_exitStrategy keeps the value read from the
-        // database and is sent back unchanged on save.
         if (cfg_exitStrategy.equals("PROFIT")) {
             radioGroupExitStrategy.check(R.id.fragment_settings_blade_radiobutton_profit);
         } else if (cfg_exitStrategy.equals("TRAILING_SL")) {
@@ -222,6 +220,15 @@ public class BladeSettingsFragment extends Fragment {
             }
         });
 
+        /* Toggle switch to select the exit strategy between PROFIT / TRAILING_SL */
+        radioGroupExitStrategy.setOnCheckedChangeListener((group, checkedId) -> {
+            if (checkedId == R.id.fragment_settings_blade_radiobutton_profit) {
+                cfg_exitStrategy = "PROFIT";
+            } else if (checkedId == R.id.fragment_settings_blade_radiobutton_trailingSL) {
+                cfg_exitStrategy = "TRAILING_SL";
+            }
+        });
+
         /* Changes the vales of profit percentage slider */
         sliderProfitPercentage.addOnChangeListener((slider, value, fromUser) -> {
             // The slider reports a float, and rounding keeps the stored value whole, so 12.6
@@ -262,7 +269,7 @@ public class BladeSettingsFragment extends Fragment {
 
         /* Save button clicked, triggers the function to send data to server */
         buttonSave.setOnClickListener(v -> {
-            // Disabled before the request, and nothing in this fragment enables it again, so each
+            // Disabled before the request, and only a failed request enables it again, so each
             // view allows one save.
             buttonSave.setEnabled(false);
             saveConfigs();
@@ -298,7 +305,7 @@ public class BladeSettingsFragment extends Fragment {
             }
 
             // Seconds are always 00, so a pick of 10:30 is stored as 10:30:00.
-            String formattedTime = String.format(Locale.getDefault(), "%02d:%02d:%02d", hour, minute, second);
+            String formattedTime = String.format(Locale.US, "%02d:%02d:%02d", hour, minute, second);
             target.setText(formattedTime);
             target.setError(null);
 
@@ -315,7 +322,8 @@ public class BladeSettingsFragment extends Fragment {
 
     /**
      * Posts the current cfg_ values as form parameters. On success it replaces the local CONFIGS
-     * table with the server's list, and on failure it only shows a toast.
+     * table with the server's list. On failure it shows a toast, and a failed request enables Save
+     * again.
      */
     private void saveConfigs() {
         /* START - all the parameters set saved in database changed are sent to server.. */
@@ -329,7 +337,7 @@ public class BladeSettingsFragment extends Fragment {
                     // "false" and false count as success. A missing "error" key throws
                     // JSONException and lands in the catch below.
                     if (responseJsonObject.getString("error").equals("false")) {
-                        utilities.showToast(rootView.getContext(), getString(R.string.common_configs_saved));
+                        utilities.showToast(rootView.getContext(), rootView.getContext().getString(R.string.common_configs_saved));
 
                         // Reset the local database..START
                         DBHandler = new DBHandler(rootView.getContext());
@@ -355,7 +363,7 @@ public class BladeSettingsFragment extends Fragment {
                         // END..Populate configs data in local database
 
                     } else {
-                        utilities.showToast(rootView.getContext(), getString(R.string.common_configs_error));
+                        utilities.showToast(rootView.getContext(), rootView.getContext().getString(R.string.common_configs_error));
                     }
 
                 } catch (JSONException ex) {
@@ -367,6 +375,7 @@ public class BladeSettingsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 utilities.showToast(rootView.getContext(), "Volley Error - " + error);
+                buttonSave.setEnabled(true);
                 Log.d(TAG, "saveConfigs: Volley Error - " + error);
             }
         }) {
@@ -376,7 +385,7 @@ public class BladeSettingsFragment extends Fragment {
                 // process is set to "save_configs" just before the request is built, and "enabled"
                 // is always sent as YES.
                 params.put("process", process);
-                params.put("userId", utilities.getSharedPrefValue(rootView.getContext(), getString(R.string.sharedPref_string_logged_in_user_id)));
+                params.put("userId", utilities.getSharedPrefValue(rootView.getContext(), rootView.getContext().getString(R.string.sharedPref_string_logged_in_user_id)));
                 params.put("processName", "NM_BLADE");
                 params.put("enabled", "YES");
                 params.put("expiryType", cfg_expiryType);

@@ -166,8 +166,6 @@ public class BoltSettingsFragment extends Fragment {
             radioGroupExpiryType.check(R.id.fragment_settings_bolt_radiobutton_monthly);
         }
 
-        // No listener is attached to this group, so the exit strategy sent on save is always the
-        // one loaded here.
         if (cfg_exitStrategy.equals("PROFIT")) {
             radioGroupExitStrategy.check(R.id.fragment_settings_bolt_radiobutton_profit);
         } else if (cfg_exitStrategy.equals("TRAILING_SL")) {
@@ -222,6 +220,17 @@ public class BoltSettingsFragment extends Fragment {
                 } else if (selectedId == R.id.fragment_settings_bolt_radiobutton_monthly) {
                     radioGroupExpiryType.check(R.id.fragment_settings_bolt_radiobutton_monthly);
                     cfg_expiryType = "MONTHLY";
+                }
+            }
+        });
+
+        radioGroupExitStrategy.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int selectedId) {
+                if (selectedId == R.id.fragment_settings_bolt_radiobutton_profit) {
+                    cfg_exitStrategy = "PROFIT";
+                } else if (selectedId == R.id.fragment_settings_bolt_radiobutton_trailingSL) {
+                    cfg_exitStrategy = "TRAILING_SL";
                 }
             }
         });
@@ -290,8 +299,8 @@ public class BoltSettingsFragment extends Fragment {
         buttonSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Blocks a second POST while one is pending. Nothing here enables the button
-                // again, so each created view saves once.
+                // Blocks a second POST while one is pending. Only a failed request enables the
+                // button again, so each created view saves once.
                 buttonSave.setEnabled(false);
                 saveConfigs();
             }
@@ -334,7 +343,7 @@ public class BoltSettingsFragment extends Fragment {
             }
 
             // Format for Database/Logic: HH:mm:ss
-            String formattedTime = String.format(Locale.getDefault(),
+            String formattedTime = String.format(Locale.US,
                     "%02d:%02d:%02d", hour, minute, second);
 
             // Update UI
@@ -371,7 +380,7 @@ public class BoltSettingsFragment extends Fragment {
                             // so either form counts as success.
                             if (responseJsonObject.getString("error").equals("false")) {
                                 // The toast appears before the local table is rewritten.
-                                utilities.showToast(rootView.getContext(), getString(R.string.common_configs_saved));
+                                utilities.showToast(rootView.getContext(), rootView.getContext().getString(R.string.common_configs_saved));
                                 DBHandler = new DBHandler(rootView.getContext());
                                 localDataBase = DBHandler.getWritableDatabase();
                                 // Clears every row, not only NM_BOLT ones, so the response must
@@ -390,7 +399,7 @@ public class BoltSettingsFragment extends Fragment {
                                 }
                                 localDataBase.close();
                             } else {
-                                utilities.showToast(rootView.getContext(), getString(R.string.common_configs_error));
+                                utilities.showToast(rootView.getContext(), rootView.getContext().getString(R.string.common_configs_error));
                             }
                         } catch (JSONException ex) {
                             utilities.showToast(rootView.getContext(), "JSON Exception - " + ex);
@@ -401,6 +410,7 @@ public class BoltSettingsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 utilities.showToast(rootView.getContext(), "Volley Error - " + error);
+                buttonSave.setEnabled(true);
                 Log.d(TAG, "saveConfigs: Volley Error - " + error);
             }
         }) {
@@ -409,7 +419,7 @@ public class BoltSettingsFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 // Holds "save_configs", set at the start of saveConfigs.
                 params.put("process", process);
-                params.put("userId", utilities.getSharedPrefValue(rootView.getContext(), getString(R.string.sharedPref_string_logged_in_user_id)));
+                params.put("userId", utilities.getSharedPrefValue(rootView.getContext(), rootView.getContext().getString(R.string.sharedPref_string_logged_in_user_id)));
                 params.put("processName", "NM_BOLT");
                 // Always sent as YES; this screen gives no way to send another value.
                 params.put("enabled", "YES");

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +30,7 @@ public class SettingsFragmentsTest {
     private static final String[] BLADE_ROWS = {"EXPIRY_TYPE", "WEEKLY", "PROFIT_PERCENTAGE", "25", "SL_PERCENTAGE", "12",
             "CE_POSITION_SPREAD", "3", "MAX_TRADES", "4", "NO_OF_LOTS", "2", "TRADE_WINDOW_OPEN", "09:30:00",
             "TRADE_WINDOW_CLOSE", "15:00:00", "EXIT_STRATEGY", "PROFIT"};
+    private ActivityController<DashboardActivity> controller;
     private DashboardActivity activity;
 
     @Before
@@ -63,7 +65,8 @@ public class SettingsFragmentsTest {
     }
 
     private <T extends Fragment> T page(int page, Class<T> type) {
-        activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        activity = controller.get();
         StandIn.openSettings(activity, page);
         return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().get();
     }
@@ -88,13 +91,16 @@ public class SettingsFragmentsTest {
         blade.sliderSLPercentage.setValue(15);
         assertEquals("StopLoss% (15)", blade.textViewSLPercentage.getText().toString());
         blade.radioButtonMonthly.performClick();
+        blade.radioButtonTrailingSL.performClick();
         blade.buttonSave.performClick();
         assertFalse(blade.buttonSave.isEnabled());
+        // The user leaves before the reply, which still lands.
+        controller.pause().stop().destroy();
         StandIn.waitForToast("Settings saved.");
         List<String> rows = storedConfigs();
         assertEquals(9, rows.size());
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("NM_BLADE SL_PERCENTAGE 15", "NM_BLADE EXPIRY_TYPE MONTHLY",
-                "NM_BLADE PROFIT_PERCENTAGE 25", "NM_BLADE TRADE_WINDOW_OPEN 09:30:00", "NM_BLADE EXIT_STRATEGY PROFIT")));
+                "NM_BLADE PROFIT_PERCENTAGE 25", "NM_BLADE TRADE_WINDOW_OPEN 09:30:00", "NM_BLADE EXIT_STRATEGY TRAILING_SL")));
     }
 
     @Test
@@ -106,9 +112,12 @@ public class SettingsFragmentsTest {
         assertEquals("Max trades (9)", bolt.textViewMaxTrades.getText().toString());
         assertEquals("Profit% (30)", bolt.textViewProfitPercentage.getText().toString());
         assertFalse(bolt.radioButtonWeekly.isChecked());
+        bolt.radioButtonTrailingSL.performClick();
         bolt.buttonSave.performClick();
+        controller.pause().stop().destroy();
         StandIn.waitForToast("Settings saved.");
-        assertTrue(storedConfigs().containsAll(Arrays.asList("NM_BOLT MAX_TRADES 9", "NM_BOLT PROFIT_PERCENTAGE 30", "NM_BOLT TRADE_WINDOW_OPEN NA")));
+        assertTrue(storedConfigs().containsAll(Arrays.asList("NM_BOLT MAX_TRADES 9", "NM_BOLT PROFIT_PERCENTAGE 30",
+                "NM_BOLT TRADE_WINDOW_OPEN NA", "NM_BOLT EXIT_STRATEGY TRAILING_SL")));
 
         BladeSettingsFragment blade = page(0, BladeSettingsFragment.class);
         blade.buttonSave.performClick();
