@@ -176,6 +176,11 @@ public class StandInServer {
                 engines.put("nm_edge", new String[]{seen, "Edge relaunched by " + userId + "."});
                 engines.put("nm_blade", new String[]{seen, "Blade relaunched by " + userId + "."});
                 return result(false, "Relaunched.");
+            case "report_heartbeat":
+                // What an engine posts while it runs. The app never sends it; a test does, for one
+                // engine, so that the engines' times can differ.
+                engines.put(fields.get("engine"), new String[]{now(0), fields.get("details")});
+                return result(false, "Reported.");
             default:
                 return result(true, "Unknown process " + process + ".");
         }

@@ -50,6 +50,7 @@ public class AdminSettingsFragment extends Fragment {
     ObjectAnimator objectAnimatorBladeScaleUpY, objectAnimatorBladeScaleDownY;
     AnimatorSet animatorSetBlade = new AnimatorSet();
     private Handler handler = new Handler();
+    private boolean staleHeartbeatSeen = false;
 
     public AdminSettingsFragment() {}
 
@@ -165,6 +166,7 @@ public class AdminSettingsFragment extends Fragment {
                     return;
                 }
 
+                staleHeartbeatSeen = false;
                 try {
                     heartbeatJsonObject.optJSONArray("auto_pilot");
 
@@ -189,6 +191,7 @@ public class AdminSettingsFragment extends Fragment {
                                 animatorSetEdge.start();
                             } else if (checkHeartbeatStatus(nmEdge.optString("created_datetime", "NA")).equals("STALE")) {
                                 imageViewEdge.setImageResource(R.drawable.ic_heartbeat_grey_circle);
+                                animatorSetEdge.cancel();
                             } else {
                                 imageViewEdge.setImageResource(R.drawable.ic_heartbeat_grey_circle);
                             }
@@ -207,6 +210,7 @@ public class AdminSettingsFragment extends Fragment {
                             animatorSetEdge.start();
                         } else if (checkHeartbeatStatus(nmEdge.optString("created_datetime", "NA")).equals("STALE")) {
                             imageViewEdge.setImageResource(R.drawable.ic_heartbeat_grey_circle);
+                            animatorSetEdge.cancel();
                         } else {
                             imageViewEdge.setImageResource(R.drawable.ic_heartbeat_grey_circle);
                         }
@@ -228,6 +232,7 @@ public class AdminSettingsFragment extends Fragment {
                                 animatorSetBlade.start();
                             } else if (checkHeartbeatStatus(nmBlade.optString("created_datetime", "NA")).equals("STALE")) {
                                 imageViewBlade.setImageResource(R.drawable.ic_heartbeat_grey_circle);
+                                animatorSetBlade.cancel();
                             } else {
                                 imageViewBlade.setImageResource(R.drawable.ic_heartbeat_grey_circle);
                             }
@@ -246,6 +251,7 @@ public class AdminSettingsFragment extends Fragment {
                             animatorSetBlade.start();
                         } else if (checkHeartbeatStatus(nmBlade.optString("created_datetime", "NA")).equals("STALE")) {
                             imageViewBlade.setImageResource(R.drawable.ic_heartbeat_grey_circle);
+                            animatorSetBlade.cancel();
                         } else {
                             imageViewBlade.setImageResource(R.drawable.ic_heartbeat_grey_circle);
                         }
@@ -285,6 +291,8 @@ public class AdminSettingsFragment extends Fragment {
         super.onPause();
         // Remove the runnable to prevent it from running while the fragment is not active.
         handler.removeCallbacks(heartbeatRunnable);
+        animatorSetEdge.cancel();
+        animatorSetBlade.cancel();
     }
 
     public interface HeartbeatCallback {
@@ -323,7 +331,7 @@ public class AdminSettingsFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("process", process);
+                params.put("process", "get_heartbeat");
                 params.put("userId", userId);
                 return params;
             }
@@ -360,10 +368,12 @@ public class AdminSettingsFragment extends Fragment {
             heartbeatStatus = "NA";
         }
 
+        // One stale engine keeps Relaunch enabled, whatever the engines checked after it show.
         if (heartbeatStatus.equals("STALE")) {
+            staleHeartbeatSeen = true;
             buttonRelaunch.setClickable(true);
             buttonRelaunch.setEnabled(true);
-        } else if (heartbeatStatus.equals("LIVE")) {
+        } else if (heartbeatStatus.equals("LIVE") && !staleHeartbeatSeen) {
             buttonRelaunch.setClickable(false);
             buttonRelaunch.setEnabled(false);
         }
@@ -414,7 +424,7 @@ public class AdminSettingsFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("process", process);
+                params.put("process", "relaunch_processes");
                 params.put("userId", "3LCVP4");
                 return params;
             }

@@ -57,6 +57,14 @@ public class AdminSettingsFragmentTest {
         assertEquals(R.drawable.ic_heartbeat_grey_circle, icon(admin.imageViewBlade));
         assertTrue(admin.buttonRelaunch.isEnabled());
 
+        // Blade reports again while Edge stays down: Relaunch stays enabled.
+        StandIn.reportHeartbeat("nm_blade", "Blade is back.");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        StandIn.waitFor(() -> admin.textViewBladeLog.getText().toString().equals("Blade is back."));
+        assertEquals(R.drawable.ic_heartbeat_grey_circle, icon(admin.imageViewEdge));
+        assertEquals(R.drawable.ic_heartbeat_green_circle, icon(admin.imageViewBlade));
+        assertTrue(admin.buttonRelaunch.isEnabled());
+
         admin.buttonRelaunch.performClick();
         StandIn.waitForToast("Processes relaunch successfully.");
         assertFalse(admin.buttonRelaunch.isEnabled());

@@ -1,5 +1,6 @@
 package com.raltelin.numisma;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +39,17 @@ final class StandIn {
 
     static void start() throws Exception {
         StandInServer.start();
+    }
+
+    /**
+     * Posts an engine's heartbeat to the stand-in, as the running engine would.
+     */
+    static void reportHeartbeat(String engine, String details) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Constants.PROFILE_URL).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("process=report_heartbeat&engine=" + engine + "&details="
+                + URLEncoder.encode(details, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
     }
 
     static Context context() {
