@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 
 class DBHandler extends SQLiteOpenHelper {
     @SuppressLint("SimpleDateFormat")
-    SimpleDateFormat sqlLiteDateFormat = new SimpleDateFormat("YYYY-MM-DD");
+    SimpleDateFormat sqlLiteDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private static final String DB_NAME = "NUMISMA";
     private static final int DB_VERSION = 1;
 
