@@ -41,7 +41,6 @@ public class AdminSettingsFragment extends Fragment {
     View view;
     Button buttonRelaunch;
     Utilities utilities = new Utilities();
-    String process = "NA";
     private Runnable heartbeatRunnable;
     ObjectAnimator objectAnimatorEdgeScaleUpX, objectAnimatorEdgeScaleDownX;
     ObjectAnimator objectAnimatorEdgeScaleUpY, objectAnimatorEdgeScaleDownY;
@@ -301,8 +300,6 @@ public class AdminSettingsFragment extends Fragment {
     }
 
     public void getHeartbeat(String userId, final HeartbeatCallback callback) {
-        process = "get_heartbeat";
-
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.app-server.example/numisma/profile.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -382,8 +379,6 @@ public class AdminSettingsFragment extends Fragment {
     }
 
     private void onClickRelaunch() {
-        process = "relaunch_processes";
-
         // Create and add the Volley request to the queue
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.app-server.example/numisma/profile.php",
                 new Response.Listener<String>() {

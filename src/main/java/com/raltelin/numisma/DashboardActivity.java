@@ -36,7 +36,6 @@ public class DashboardActivity extends AppCompatActivity {
     Utilities utilities = new Utilities();
     EquityFragment equityFragment = new EquityFragment();
     FNOTransactionsFragment fnoTransactionsFragment = new FNOTransactionsFragment();
-    String process = "NA";
     String userId = "NA";
 
     @Override
@@ -99,7 +98,6 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     private void getFnOTransactions() {
-        process = "get_fno_transactions";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.PROFILE_URL, response -> {
             try {
                 JSONObject responseJsonObject = new JSONObject(response);
@@ -145,7 +143,7 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("process", process);
+                params.put("process", "get_fno_transactions");
                 params.put("userId", userId);
                 return params;
             }
