@@ -175,8 +175,8 @@ public class AdminSettingsFragment extends Fragment {
                     Object nmBladeObject = heartbeatJsonObject.opt("nm_blade");
 
                     // Scenario 1: The server sent a JSON ARRAY for 'nm_edge'
-                    if (nmEdgeObject instanceof org.json.JSONArray) {
-                        org.json.JSONArray nmEdgeArray = (org.json.JSONArray) nmEdgeObject;
+                    if (nmEdgeObject instanceof JSONArray) {
+                        JSONArray nmEdgeArray = (JSONArray) nmEdgeObject;
                         // Now you can safely check the length of the array
                         if (nmEdgeArray.length() > 0) {
                             // Get the first (and likely only) object from the array
@@ -216,8 +216,8 @@ public class AdminSettingsFragment extends Fragment {
                     }
 
                     // Scenario 1: The server sent a JSON ARRAY for 'nm_blade'
-                    if (nmBladeObject instanceof org.json.JSONArray) {
-                        org.json.JSONArray nmBladeArray = (org.json.JSONArray) nmBladeObject;
+                    if (nmBladeObject instanceof JSONArray) {
+                        JSONArray nmBladeArray = (JSONArray) nmBladeObject;
                         // Now you can safely check the length of the array
                         if (nmBladeArray.length() > 0) {
                             // Get the first (and likely only) object from the array
@@ -255,7 +255,7 @@ public class AdminSettingsFragment extends Fragment {
                             imageViewBlade.setImageResource(R.drawable.ic_heartbeat_grey_circle);
                         }
                     }
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     utilities.showToast(requireContext(), e.getMessage());
                 }
             }

@@ -185,7 +185,7 @@ public class BladeSettingsFragment extends Fragment {
         } else if (cfg_exitStrategy.equals("TRAILING_SL")) {
             radioButtonProfit.setEnabled(false);
             radioButtonTrailingSL.setEnabled(false);
-            sliderProfitPercentage.setValue((float) 10);
+            sliderProfitPercentage.setValue(10);
             sliderProfitPercentage.setEnabled(false);
             textViewProfitPercentage.setText(String.format("Profit%% (%s)", 10));
         }

@@ -242,7 +242,7 @@ public class BoltSettingsFragment extends Fragment {
                 // Listeners fire for programmatic changes too, since fromUser is ignored. Rounding
                 // maps a float such as 12.6 to 13.
                 cfg_profitPercentage = Math.round(progress);
-                textViewProfitPercentage.setText((String.format("Profit%% (%s)", cfg_profitPercentage)));
+                textViewProfitPercentage.setText(String.format("Profit%% (%s)", cfg_profitPercentage));
             }
         });
 
@@ -251,7 +251,7 @@ public class BoltSettingsFragment extends Fragment {
             @Override
             public void onValueChange(@NonNull Slider slider, float progress, boolean fromUser) {
                 cfg_stopLossPercentage = Math.round(progress);
-                textViewSLPercentage.setText((String.format("StopLoss%% (%s)", cfg_stopLossPercentage)));
+                textViewSLPercentage.setText(String.format("StopLoss%% (%s)", cfg_stopLossPercentage));
             }
         });
 
@@ -260,7 +260,7 @@ public class BoltSettingsFragment extends Fragment {
             @Override
             public void onValueChange(@NonNull Slider slider, float progress, boolean fromUser) {
                 cfg_cePeSpread = Math.round(progress);
-                textViewCEPESpread.setText((String.format("CE/PE spread (%s)", cfg_cePeSpread)));
+                textViewCEPESpread.setText(String.format("CE/PE spread (%s)", cfg_cePeSpread));
             }
         });
 
@@ -269,7 +269,7 @@ public class BoltSettingsFragment extends Fragment {
             @Override
             public void onValueChange(@NonNull Slider slider, float progress, boolean fromUser) {
                 cfg_maxTrades = Math.round(progress);
-                textViewMaxTrades.setText((String.format("Max trades (%s)", cfg_maxTrades)));
+                textViewMaxTrades.setText(String.format("Max trades (%s)", cfg_maxTrades));
             }
         });
 
@@ -278,7 +278,7 @@ public class BoltSettingsFragment extends Fragment {
             @Override
             public void onValueChange(@NonNull Slider slider, float progress, boolean fromUser) {
                 cfg_noOfLots = Math.round(progress);
-                textViewNoOfLots.setText((String.format("Lots per trade (%s)", cfg_noOfLots)));
+                textViewNoOfLots.setText(String.format("Lots per trade (%s)", cfg_noOfLots));
             }
         });
 

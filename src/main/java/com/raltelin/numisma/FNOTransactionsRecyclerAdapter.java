@@ -82,21 +82,21 @@ public class FNOTransactionsRecyclerAdapter extends RecyclerView.Adapter<FNOTran
 
         public Viewholder(CardView mCardView) {
             super(mCardView);
-            cardView = (CardView) mCardView.findViewById(R.id.recyclerview_vertical_positions_cardView);
-            textViewProcess = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_process);
-            textViewTrxDate = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_trxDate);
-            textViewTradingSymbol = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_tradingSymbol);
-            textViewExpiryDate = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_expiryDate);
-            textViewExpiryType = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_expiryType);
-            textViewBuyAveragePrice = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_buyAveragePrice);
-            textViewBuyQuantity = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_buyQuantity);
-            textViewTotalInvested = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_totalInvested);
-            textViewSellAveragePrice = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_sellAveragePrice);
-            textViewSellQuantity = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_sellQuantity);
-            textViewTotalReturn = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_totalReturn);
-            textViewPnL = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_pnl);
-            textViewPnLAmount = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_pnlAmount);
-            textViewPnLRoi = (TextView) cardView.findViewById(R.id.recyclerview_vertical_positions_textView_pnlRoi);
+            cardView = mCardView.findViewById(R.id.recyclerview_vertical_positions_cardView);
+            textViewProcess = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_process);
+            textViewTrxDate = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_trxDate);
+            textViewTradingSymbol = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_tradingSymbol);
+            textViewExpiryDate = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_expiryDate);
+            textViewExpiryType = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_expiryType);
+            textViewBuyAveragePrice = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_buyAveragePrice);
+            textViewBuyQuantity = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_buyQuantity);
+            textViewTotalInvested = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_totalInvested);
+            textViewSellAveragePrice = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_sellAveragePrice);
+            textViewSellQuantity = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_sellQuantity);
+            textViewTotalReturn = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_totalReturn);
+            textViewPnL = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_pnl);
+            textViewPnLAmount = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_pnlAmount);
+            textViewPnLRoi = cardView.findViewById(R.id.recyclerview_vertical_positions_textView_pnlRoi);
         }
 
         /**

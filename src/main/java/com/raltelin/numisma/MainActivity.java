@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
         NetworkRequestHandler.getInstance(MainActivity.this).addToRequestQueue(stringRequest);
     }
     private void performLogin(String loginURL){
-        webView = (WebView) findViewById(R.id.activity_main_webView);
+        webView = findViewById(R.id.activity_main_webView);
         //WebView settings
         WebSettings webSettings = webView.getSettings();
         // JavaScript and DOM storage are turned on for the login pages loaded below.

@@ -232,7 +232,7 @@ public class RegisterActivity extends AppCompatActivity {
         // body, after this method returns.
         process = "register_user";
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.shop.example/numisma/profile.php", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.shop.example/numisma/profile.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -283,7 +283,7 @@ public class RegisterActivity extends AppCompatActivity {
                     Log.d(TAG, "onResponse: REGISTER - " + e);
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
                 // Network and HTTP errors end here. They reset the same state as a rejected
@@ -322,7 +322,7 @@ public class RegisterActivity extends AppCompatActivity {
         // only by process.
         process = "login_user";
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.shop.example/numisma/profile.php", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.shop.example/numisma/profile.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -365,7 +365,7 @@ public class RegisterActivity extends AppCompatActivity {
                     utilities.setSharedPrefValue(getApplicationContext(), getString(R.string.sharedPref_string_logged_in_user_id), getString(R.string.string_constant_na));
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
                 utilities.showToast(getApplicationContext(), "Volley Exception in getLoginUrl. Error is " + e.getMessage());
