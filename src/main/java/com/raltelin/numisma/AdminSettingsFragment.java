@@ -167,8 +167,6 @@ public class AdminSettingsFragment extends Fragment {
 
                 staleHeartbeatSeen = false;
                 try {
-                    heartbeatJsonObject.optJSONArray("auto_pilot");
-
                     // Check the type of the 'nm_edge' object
                     Object nmEdgeObject = heartbeatJsonObject.opt("nm_edge");
                     // Check the type of the 'nm_blade' object

@@ -116,8 +116,6 @@ public class EquityFragment extends Fragment {
 
         process = "get_eq_holdings";
 
-        final String userIdParam = userId;
-
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://www.server.example/app/profile.php",
                 new Response.Listener<String>() {
                     @Override
@@ -173,7 +171,7 @@ public class EquityFragment extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("process", process);
-                params.put("userId",userIdParam);
+                params.put("userId",userId);
 
                 return params;
             }

@@ -139,8 +139,6 @@ public class MainActivity extends AppCompatActivity {
                 String url = request.getUrl().toString();
                 // The authorization dialog page is let through to load in the WebView.
                 if (url.startsWith("https://api.upstox.com/v2/login/authorization/dialog?")) {
-                    Uri uri = Uri.parse(url);
-                    String authCode = uri.getQueryParameter("code");
                     return false; // Tell WebView to continue loading
                 } else if (url.startsWith("https://www.vendor.example")){
                     Uri uri = Uri.parse(url);
