@@ -52,7 +52,7 @@ public class BladeSettingsFragment extends Fragment {
 
     String process = "NA";
     SQLiteDatabase localDataBase;
-    SQLiteOpenHelper DBHandler;
+    SQLiteOpenHelper dbHandler;
     String TAG = "DEBUG";
     Utilities utilities = new Utilities();
     Cursor cursor = null;
@@ -69,9 +69,9 @@ public class BladeSettingsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_settings_blade, container, false);
 
         /* Build database query for fetching the saved configs..START */
-        DBHandler = new DBHandler(rootView.getContext());
+        dbHandler = new DBHandler(rootView.getContext());
         try {
-            localDataBase = DBHandler.getReadableDatabase();
+            localDataBase = dbHandler.getReadableDatabase();
             // The column order here fixes the indexes read below: 3 is CONFIG_NAME and 4 is
             // CONFIG_VALUE.
             cursor = localDataBase.query("CONFIGS", new String[]{"USER_ID", "STATUS", "CONFIG_TYPE", "CONFIG_NAME", "CONFIG_VALUE"}, "CONFIG_TYPE = ? ", new String[]{"NM_BLADE"}, null, null, null);
@@ -340,8 +340,8 @@ public class BladeSettingsFragment extends Fragment {
                         utilities.showToast(rootView.getContext(), rootView.getContext().getString(R.string.common_configs_saved));
 
                         // Reset the local database..START
-                        DBHandler = new DBHandler(rootView.getContext());
-                        localDataBase = DBHandler.getWritableDatabase();
+                        dbHandler = new DBHandler(rootView.getContext());
+                        localDataBase = dbHandler.getWritableDatabase();
                         // This wipes every row of CONFIGS, not only the NM_BLADE ones, so the loop
                         // below must restore all config types from the server reply. Anything
                         // missing from response_array_configs is gone locally.

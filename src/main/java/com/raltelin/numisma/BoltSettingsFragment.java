@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class BoltSettingsFragment extends Fragment {
     View rootView;
-    SQLiteOpenHelper DBHandler;
+    SQLiteOpenHelper dbHandler;
     SQLiteDatabase localDataBase;
     RadioGroup radioGroupExpiryType;
     RadioButton radioButtonWeekly, radioButtonMonthly;
@@ -74,10 +74,10 @@ public class BoltSettingsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_settings_bolt, container, false);
 
         // Get data from SQLite for configs
-        DBHandler = new DBHandler(rootView.getContext());
+        dbHandler = new DBHandler(rootView.getContext());
 
         try {
-            localDataBase = DBHandler.getReadableDatabase();
+            localDataBase = dbHandler.getReadableDatabase();
             // Columns are read back by index below, so their order here must stay in step with the
             // getString/getInt positions.
             cursor = localDataBase.query(
@@ -381,21 +381,21 @@ public class BoltSettingsFragment extends Fragment {
                             if (responseJsonObject.getString("error").equals("false")) {
                                 // The toast appears before the local table is rewritten.
                                 utilities.showToast(rootView.getContext(), rootView.getContext().getString(R.string.common_configs_saved));
-                                DBHandler = new DBHandler(rootView.getContext());
-                                localDataBase = DBHandler.getWritableDatabase();
+                                dbHandler = new DBHandler(rootView.getContext());
+                                localDataBase = dbHandler.getWritableDatabase();
                                 // Clears every row, not only NM_BOLT ones, so the response must
                                 // carry the full config set for all types.
                                 localDataBase.delete("CONFIGS", null, null);
                                 JSONArray configJSONArray = responseJsonObject.getJSONArray("response_array_configs");
                                 for (int index = 0; index < configJSONArray.length(); index++) {
                                     JSONObject configItem = configJSONArray.getJSONObject(index);
-                                    ContentValues configValuesArray = new ContentValues();
-                                    configValuesArray.put("USER_ID", configItem.getString("user_id"));
-                                    configValuesArray.put("STATUS", configItem.getString("status"));
-                                    configValuesArray.put("CONFIG_TYPE", configItem.getString("config_type"));
-                                    configValuesArray.put("CONFIG_NAME", configItem.getString("config_name"));
-                                    configValuesArray.put("CONFIG_VALUE", configItem.getString("config_value"));
-                                    localDataBase.insert("CONFIGS", null, configValuesArray);
+                                    ContentValues contentValues = new ContentValues();
+                                    contentValues.put("USER_ID", configItem.getString("user_id"));
+                                    contentValues.put("STATUS", configItem.getString("status"));
+                                    contentValues.put("CONFIG_TYPE", configItem.getString("config_type"));
+                                    contentValues.put("CONFIG_NAME", configItem.getString("config_name"));
+                                    contentValues.put("CONFIG_VALUE", configItem.getString("config_value"));
+                                    localDataBase.insert("CONFIGS", null, contentValues);
                                 }
                                 localDataBase.close();
                             } else {

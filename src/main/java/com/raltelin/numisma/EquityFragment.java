@@ -77,11 +77,11 @@ public class EquityFragment extends Fragment {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.server.example/app/profile.php", response -> {
             try {
-                JSONObject walletJsonObject = new JSONObject(response);
-                if (walletJsonObject.getString("error").equals("false")) {
+                JSONObject responseJsonObject = new JSONObject(response);
+                if (responseJsonObject.getString("error").equals("false")) {
                     //The server returned success
 
-                    utilities.showToast(recyclerView.getContext(), walletJsonObject.getString("message"));
+                    utilities.showToast(recyclerView.getContext(), responseJsonObject.getString("message"));
 
                     refreshEQHoldings(userId);
 

@@ -33,10 +33,10 @@ public class FNOTransactionsRecyclerAdapter extends RecyclerView.Adapter<FNOTran
      * The listener is passed to every bound row. The caller's list replaces the empty list created
      * at the field declaration.
      */
-    public FNOTransactionsRecyclerAdapter (Context mContext, List<FnOTransactionsClass> mFNOPostions, FNOTransactionsRecyclerAdapter.OnItemClickListener mListener){
+    public FNOTransactionsRecyclerAdapter (Context mContext, List<FnOTransactionsClass> mFNOPositions, FNOTransactionsRecyclerAdapter.OnItemClickListener mListener){
         context = mContext;
         onItemClickListener = mListener;
-        listFNOPositionClass = mFNOPostions;
+        listFNOPositionClass = mFNOPositions;
     }
 
     @NonNull
