@@ -107,7 +107,6 @@ public class FNOTransactionsRecyclerAdapter extends RecyclerView.Adapter<FNOTran
         public void bind(FnOTransactionsClass fnoPositionClassItem, FNOTransactionsRecyclerAdapter.OnItemClickListener listener) {
             if (fnoPositionClassItem == null) return;
 
-            // Step 1: Declare and calculate variables before using them
             int lotSize = 75;
             // Example: buyQuantity "2" gives 150 units. With buyAveragePrice "100.5",
             // totalInvested is 15075.0.
@@ -128,7 +127,6 @@ public class FNOTransactionsRecyclerAdapter extends RecyclerView.Adapter<FNOTran
             // unparsable. The ROI then shows as 0.
             float pnlRoi = (totalInvested != 0) ? (pnlAmount / totalInvested) * 100f : 0f;
 
-            // Step 2: Now perform all the logic and setting text views
             if (fnoPositionClassItem.process != null) {
                 // Any process code other than the two known ones shows "NA". Only a null code
                 // shows "-".
